@@ -29,7 +29,7 @@ public class CommonRankNet extends BaseNet {
             // This list is appended to, so getBasicParams must return a modifiable list.
             List<BasicNameValuePair> data = this.getBasicParams();
             data.add(new BasicNameValuePair("data", jsonData));            
-            String url = "https://api.rank-service.example/commonpvp/setArchive";
+            String url = getServerUrl() + "/commonpvp/setArchive";
             result = HttpClientUtil.postString(url, data);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -40,7 +40,7 @@ public class CommonRankNet extends BaseNet {
     public String getPvpArchive() {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/commonpvp/getArchive";
+            String url = getServerUrl() + "/commonpvp/getArchive";
             List<BasicNameValuePair> data = this.getBasicParams();
             result = HttpClientUtil.postString(url, data);
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class CommonRankNet extends BaseNet {
     public String getPvpRank(String rank_type, int start, int end) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/commonpvp/getPvpRank";
+            String url = getServerUrl() + "/commonpvp/getPvpRank";
             List<BasicNameValuePair> data = this.getBasicParams();
             // Negative bounds are clamped to 0, so start -5 is sent as "0". Nothing checks that
             // start is at most end.
@@ -69,7 +69,7 @@ public class CommonRankNet extends BaseNet {
     public String addPvpScore(String rank_type, float score) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/commonpvp/addPvpScore";
+            String url = getServerUrl() + "/commonpvp/addPvpScore";
             List<BasicNameValuePair> data = this.getBasicParams();
             // The float is sent as Java's text form, so 3f is sent as "3.0" and 1e7f as "1.0E7".
             // The server must accept both forms.
@@ -85,7 +85,7 @@ public class CommonRankNet extends BaseNet {
     public String getPvpRival(String rank_type, String fuid) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/commonpvp/getPvpRival";
+            String url = getServerUrl() + "/commonpvp/getPvpRival";
             List<BasicNameValuePair> data = this.getBasicParams();
             data.add(new BasicNameValuePair("fuid", fuid));
             data.add(new BasicNameValuePair("rank_type", rank_type));
@@ -99,7 +99,7 @@ public class CommonRankNet extends BaseNet {
     public String getPvpUserList(String rank_type, float score) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/commonpvp/getPvpUserList";
+            String url = getServerUrl() + "/commonpvp/getPvpUserList";
             List<BasicNameValuePair> data = this.getBasicParams();
             data.add(new BasicNameValuePair("score", "" + score));
             data.add(new BasicNameValuePair("rank_type", rank_type));
@@ -113,7 +113,7 @@ public class CommonRankNet extends BaseNet {
     public String setRanks(String rank_type, float score, float score_ext, String black_ext_rules) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/ranks/setRanks";
+            String url = getServerUrl() + "/ranks/setRanks";
             List<BasicNameValuePair> data = this.getBasicParams();
             data.add(new BasicNameValuePair("rank_type", rank_type));
             // black_ext_rules is passed through unchanged, including null.
@@ -130,7 +130,7 @@ public class CommonRankNet extends BaseNet {
     public String getRanks(String rank_type, int limit, String black_ext_rules) {
         String result = "";
         try {
-            String url = "https://api.rank-service.example/ranks/getRanks";
+            String url = getServerUrl() + "/ranks/getRanks";
             List<BasicNameValuePair> data = this.getBasicParams();
             data.add(new BasicNameValuePair("rank_type", rank_type));
             data.add(new BasicNameValuePair("black_ext_rules", black_ext_rules));
