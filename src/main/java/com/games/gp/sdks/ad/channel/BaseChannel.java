@@ -724,8 +724,10 @@ public abstract class BaseChannel {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
 
             if (bottom) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             }
 
@@ -735,6 +737,8 @@ public abstract class BaseChannel {
                 params.setMargins(xoffset, 0, 0, yoffset);
             }
             bannerView.setLayoutParams(params);
+            // Shown again here: another channel's show may have hidden it.
+            bannerView.setVisibility(View.VISIBLE);
             bannerView.forceLayout();
         }
 
