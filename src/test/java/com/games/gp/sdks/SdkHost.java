@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.games.gp.sdks.ad.AdSDKApi;
+import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.inf.AdResultCallback;
 import com.games.gp.sdks.ad.models.PushAdConfig;
@@ -48,10 +49,13 @@ public final class SdkHost {
         return activity;
     }
 
-    /** prepare, then AdSDKApi.Init, and runs until the channels' inits have ended. */
+    /** prepare, then AdSDKApi.Init; waits for the config (10 s at most), then lets the channels' inits run. */
     public static Activity start(String adConfig) {
         prepare(adConfig);
         AdSDKApi.Init(activity);
+        for (int i = 0; i < 500 && !AdController.getInstance().HasData(PushType.Null); i++) {
+            sleep(20);
+        }
         run(40);
         return activity;
     }
@@ -64,11 +68,7 @@ public final class SdkHost {
     /** Lets the main looper (200 ms of its clock a round) and the SDK's threads run. */
     public static void run(int rounds) {
         for (int i = 0; i < rounds; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
@@ -77,13 +77,17 @@ public final class SdkHost {
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             run(1);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(30);
         }
         return condition.getAsBoolean();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A request as the game makes it, answering into results. */
