@@ -14,6 +14,8 @@ import com.games.gp.sdks.ad.models.PushAdConfig;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
 import com.games.gp.sdks.standin.GameServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,6 +60,13 @@ public final class SdkHost {
         }
         run(40);
         return activity;
+    }
+
+    /** A 127.0.0.1 address where nothing listens: a failing server. */
+    public static String closedUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     public static void setConfig(String key, String value) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.games.gp.sdks.SdkHost;
 import com.games.gp.sdks.ad.util.DataCenter;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,9 +45,7 @@ public class RankTest {
         assertEquals("{\"status\":1,\"data\":[{\"uid\":\"me\",\"score\":300.0,\"score_ext\":2.0,\"rank\":0}]}",
                 reply("OnGetRanks"));
 
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            SdkHost.setConfig("serverUrl", "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        SdkHost.setConfig("serverUrl", SdkHost.closedUrl());
         RankAPI.getRanksT("weekly", 10, "", "OnGetRanksDown");
         assertEquals("", reply("OnGetRanksDown"));
     }

@@ -12,9 +12,6 @@ import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +30,7 @@ public class ConfigSourceTest {
     public void serverThenCacheThenDefaultAndVipDropsInterstitials() throws Exception {
         SdkHost.prepare(SERVER_CONFIG);
         String server = "http://127.0.0.1:" + SdkHost.server.getPort();
-        String closed = closedUrl();
+        String closed = SdkHost.closedUrl();
 
         SdkHost.setConfig("serverUrl", closed);
         AdSDKApi.Init(SdkHost.activity);
@@ -65,11 +62,5 @@ public class ConfigSourceTest {
 
     private int channels(PushType type) {
         return controller.HasData(type) ? controller.GetDatas().get(type).getAdInfos().size() : 0;
-    }
-
-    static String closedUrl() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            return "http://127.0.0.1:" + socket.getLocalPort();
-        }
     }
 }
