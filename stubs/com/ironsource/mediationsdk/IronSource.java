@@ -120,45 +120,10 @@ public final class IronSource {
             public void run() {
                 if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdStarted();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdEnded();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdRewarded(placement);
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdClosed();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
                 }
             }
@@ -193,21 +158,7 @@ public final class IronSource {
             public void run() {
                 if (interstitialListener != null) {
                     interstitialListener.onInterstitialAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
                     interstitialListener.onInterstitialAdShowSucceeded();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
                     interstitialListener.onInterstitialAdClosed();
                 }
             }

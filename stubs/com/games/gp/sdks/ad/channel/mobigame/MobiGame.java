@@ -93,13 +93,7 @@ public class MobiGame {
                 if (l != null) {
                     l.OnAdStart();
                 }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
                 page.close();
-                MobiAdListener l = adListener;
                 if (l != null) {
                     l.OnAdClose();
                 }
@@ -121,23 +115,7 @@ public class MobiGame {
                 MobiVideoListener l = videoListener;
                 if (l != null) {
                     l.OnVideoStart();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                MobiVideoListener l = videoListener;
-                if (l != null) {
                     l.OnVideoEnd(false);
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                MobiVideoListener l = videoListener;
-                if (l != null) {
                     l.OnVideoClose();
                 }
             }
