@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.games.gp.sdks.account.rank.RankAPI;
 import com.games.gp.sdks.ad.AdSDKApi;
+import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.ChannelManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.inf.AdResultCallback;
@@ -47,6 +48,9 @@ public class HostExample {
                 .applicationInfo.metaData.putString("serverUrl", "http://127.0.0.1:" + server.getPort());
 
         AdSDKApi.Init(activity);
+        for (int i = 0; i < 500 && !AdController.getInstance().HasData(PushType.Null); i++) {
+            Thread.sleep(20);
+        }
         runMainLooper(40);
 
         for (ChannelType channel : ChannelType.values()) {
@@ -68,13 +72,19 @@ public class HostExample {
         runMainLooper(10);
 
         RankAPI.addPvpScoreT("pvp", 12f, "OnAddScore");
-        Thread.sleep(1000);
+        waitForUnity(1);
         RankAPI.getPvpRankT("pvp", 0, 9, "OnPvpRank");
-        Thread.sleep(1000);
+        waitForUnity(2);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
             System.out.println("HOST: Unity got " + item.msg);
         }
         server.stop();
+    }
+
+    private static void waitForUnity(int messages) throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowLog.getLogsForTag("UnityPlayer").size() < messages; i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** Lets the main looper and the SDK's background threads run for a while. */
