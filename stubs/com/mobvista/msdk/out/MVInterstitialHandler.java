@@ -80,14 +80,6 @@ public class MVInterstitialHandler {
                 InterstitialListener l = listener;
                 if (l != null) {
                     l.onInterstitialShowSuccess();
-                }
-            }
-        });
-        MobVistaSDKFactory.post(new Runnable() {
-            @Override
-            public void run() {
-                InterstitialListener l = listener;
-                if (l != null) {
                     l.onInterstitialClosed();
                 }
             }

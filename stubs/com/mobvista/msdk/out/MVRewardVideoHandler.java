@@ -85,14 +85,6 @@ public class MVRewardVideoHandler {
                 RewardVideoListener l = listener;
                 if (l != null) {
                     l.onAdShow();
-                }
-            }
-        });
-        MobVistaSDKFactory.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardVideoListener l = listener;
-                if (l != null) {
                     l.onAdClose(true, REWARD_NAME, REWARD_AMOUNT);
                 }
             }
