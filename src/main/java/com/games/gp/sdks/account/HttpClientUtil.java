@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -37,7 +36,7 @@ public class HttpClientUtil {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.toString().getBytes("UTF-8"));
             out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
@@ -45,7 +44,7 @@ public class HttpClientUtil {
             }
             InputStream in = conn.getInputStream();
             try {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return FileUtil.readStream(in);
             } finally {
                 in.close();
             }

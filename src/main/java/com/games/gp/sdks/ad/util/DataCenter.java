@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.account.FileUtil;
 import com.games.gp.sdks.account.Utils;
 import com.games.gp.sdks.ad.AdSDKApi;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class DataCenter {
         try {
             InputStream in = AdSDKApi.GetContext().getAssets().open(DEFAULT_AD_CONFIG);
             try {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return FileUtil.readStream(in);
             } finally {
                 in.close();
             }
