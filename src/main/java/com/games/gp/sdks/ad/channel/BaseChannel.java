@@ -711,6 +711,13 @@ public abstract class BaseChannel {
             mCurrentBannerChannel = null;
         }
 
+        // Shown again before it is added: another channel's show may have hidden it, and a hidden
+        // view is not measured before the channel validates it.
+        View shownBanner = BannerManager.getBannerView(adID, isBanglobalSize);
+        if (shownBanner != null) {
+            shownBanner.setVisibility(View.VISIBLE);
+        }
+
         //先添加
         ShowBanner(pos, isBanglobalSize);
 
@@ -737,8 +744,6 @@ public abstract class BaseChannel {
                 params.setMargins(xoffset, 0, 0, yoffset);
             }
             bannerView.setLayoutParams(params);
-            // Shown again here: another channel's show may have hidden it.
-            bannerView.setVisibility(View.VISIBLE);
             bannerView.forceLayout();
         }
 

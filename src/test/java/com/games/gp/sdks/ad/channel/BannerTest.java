@@ -72,5 +72,13 @@ public class BannerTest {
         show(PushType.Banner, ChannelType.admob, false, 10, 30, 0, 0);
         assertEquals("facebook hidden", View.GONE, facebook.getVisibility());
         assertLaidOut("admob back, at the top", admob, false, 10, 30);
+
+        // facebook's pop banner, hidden by admob's pop banner show while never on screen, is measured and scaled.
+        show(PushType.Banner, ChannelType.facebook, true, 0, 0, 0, 0);
+        show(PushType.PopBanner, ChannelType.admob, true, 50, 60, 600, 500);
+        View facebookPop = show(PushType.PopBanner, ChannelType.facebook, true, 0, 0, 300, 250);
+        assertEquals("facebook pop banner", View.VISIBLE, facebookPop.getVisibility());
+        assertEquals(Math.min(300f / facebookPop.getWidth(), 250f / facebookPop.getHeight()), facebookPop.getScaleX(), 0.001f);
+        assertEquals("OnSuccess 5", SdkHost.results.get(SdkHost.results.size() - 1));
     }
 }
