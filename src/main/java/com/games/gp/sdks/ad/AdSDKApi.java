@@ -68,6 +68,13 @@ public class AdSDKApi {
             case Video:
                 AdController.getInstance().showVideo(config);
                 break;
+            case PopBanner:
+                // A position brings no box: the pop banner gets its own size, 300x250 dp, at the bottom-left corner.
+                float density = mActivity.getResources().getDisplayMetrics().density;
+                config.width = (int) (300 * density);
+                config.height = (int) (250 * density);
+                AdController.getInstance().showBanner(config);
+                break;
             default:
                 AdController.getInstance().showBanner(config);
                 break;

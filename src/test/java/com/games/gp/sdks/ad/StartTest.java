@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.games.gp.sdks.SdkHost;
 import com.games.gp.sdks.ad.biz.AdController;
+import com.games.gp.sdks.ad.channel.BannerManager;
 import com.games.gp.sdks.ad.channel.BaseChannel.InitizeStatus;
 import com.games.gp.sdks.ad.channel.ChannelManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
@@ -41,5 +42,10 @@ public class StartTest {
         AdSDKApi.Show(9, SdkHost.request(PushType.Null, 0, ChannelType.Null).callback);
         SdkHost.run(10);
         assertEquals("[OnNoData -1, OnSuccess 1]", SdkHost.results.toString());
+
+        AdSDKApi.Show(4, SdkHost.request(PushType.Null, 0, ChannelType.Null).callback);
+        SdkHost.run(10);
+        assertEquals("OnSuccess 5", SdkHost.results.get(2));
+        assertEquals(1, BannerManager.getBannerContainer(true).getChildCount());
     }
 }
