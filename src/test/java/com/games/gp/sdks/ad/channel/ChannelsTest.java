@@ -61,5 +61,7 @@ public class ChannelsTest {
             }
         }
         assertEquals(20, shows);
+        // a shown and closed video is loaded again, ready for the next show
+        assertTrue(SdkHost.waitFor(() -> ChannelManager.GetChannel(ChannelType.admob).IsReady(POSITION, PushType.Video)));
     }
 }

@@ -110,6 +110,11 @@ public class AdMobManager extends BaseChannel {
 			@Override
 			public void onRewardedVideoAdClosed() {
 				OnAdClose(PushType.Video,videoId);
+				// The shown video is spent: load the next one so the id becomes ready again.
+				Message msg = new Message();
+				msg.what = MSG_LOAD_VIDEO;
+				msg.obj = videoId;
+				GetHandler().sendMessage(msg);
 			}
 			
 			@Override
