@@ -9,7 +9,7 @@ public class CommonRankBiz {
     /**
      * Created lazily on the first rank call, so AdSDKApi must already hold a context by then.
      */
-    public static CommonRankBiz getInstance() {
+    public static synchronized CommonRankBiz getInstance() {
         if (instance == null) {
             instance = new CommonRankBiz();
         }

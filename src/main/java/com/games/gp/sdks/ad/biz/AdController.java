@@ -762,7 +762,7 @@ public class AdController {
 				if(result.contains("Timeout")){
 					// 超时不做统计
 				}else
-				if("Ad".equalsIgnoreCase(result) || "Video".equalsIgnoreCase(result) || "Banner".equalsIgnoreCase(result)){
+				if("Ad".equalsIgnoreCase(result) || "Video".equalsIgnoreCase(result) || "Banner".equalsIgnoreCase(result) || "PopBanner".equalsIgnoreCase(result)){
 					Analystics.Send(_channelType.GetName(),adTypeName,"Req");
 				}else
 				if(result.startsWith("BeginInitInit"))

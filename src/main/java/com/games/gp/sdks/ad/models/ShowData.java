@@ -131,11 +131,10 @@ public class ShowData {
                         // maximum of 5.
                         if (_strInfos.contains("_")) {
                             AdInfo adInfo = new AdInfo();
-                            // The AdInfo is added before the length check, so an entry with fewer
-                            // than three parts stays in the list with its fields unset.
-                            adInfos.add(adInfo);
                             String[] _infos = _strInfos.split("_");
+                            // An entry with fewer than three parts is skipped.
                             if (_infos.length >= 3) {
+                                adInfos.add(adInfo);
                                 adInfo.setName(_infos[0]);
                                 // A non-numeric part throws, which ends Parse before setAdInfos,
                                 // so adInfos keeps its previous value.

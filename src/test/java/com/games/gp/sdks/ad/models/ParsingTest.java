@@ -28,7 +28,7 @@ public class ParsingTest {
             + "\"coverParam\":[{\"ad_type\":0,\"position\":\"1|3\"},{\"ad_type\":1,\"position\":\"x|2\"}]}";
 
     @Test
-    public void badEntriesAreSkippedKeptOrStopTheParse() throws Exception {
+    public void badEntriesAreSkippedOrStopTheParse() throws Exception {
         SdkHost.start(CONFIG);
         AdController c = AdController.getInstance();
         assertTrue(SdkHost.waitFor(() -> ChannelManager.GetChannel(ChannelType.admob)
@@ -39,11 +39,10 @@ public class ParsingTest {
         ShowData ad = c.GetDatas().get(PushType.AD);
         assertEquals(PopType.概率, ad.getPopType());
         List<AdInfo> infos = ad.getAdInfos();
-        assertEquals(2, infos.size());
-        assertEquals(ChannelType.Null, infos.get(0).GetChannel());
-        assertEquals(ChannelType.applovin, infos.get(1).GetChannel());
-        assertEquals(3, infos.get(1).getOrderOrRate());
-        assertEquals(20, infos.get(1).getMaxTimes());
+        assertEquals(1, infos.size());
+        assertEquals(ChannelType.applovin, infos.get(0).GetChannel());
+        assertEquals(3, infos.get(0).getOrderOrRate());
+        assertEquals(20, infos.get(0).getMaxTimes());
         assertEquals(InitizeStatus.NOCALL, ChannelManager.GetChannel(ChannelType.admob).GetStatus(PushType.AD).mStatus);
         assertEquals(InitizeStatus.NOCALL, ChannelManager.GetChannel(ChannelType.facebook).GetStatus(PushType.AD).mStatus);
 

@@ -222,7 +222,7 @@ public class AdcolonyManager extends BaseChannel {
         if (IsReady(position, ShowData.PushType.AD)) {
             AdColonyInterstitial view = (AdColonyInterstitial) getAdView(position, ShowData.PushType.AD, false);
             if (view == null) {
-                OnAdPlayError(ShowData.PushType.Video, "", "cache error");
+                OnAdPlayError(ShowData.PushType.AD, "", "cache error");
             } else {
                 view.show();
             }
