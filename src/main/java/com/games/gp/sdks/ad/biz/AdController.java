@@ -147,11 +147,11 @@ public class AdController {
 			}, 5 * 1000);
 			Message msg = new Message();
 			msg.obj = config;
-			// what 2 = MSG_PLAY and 1 = MSG_NO_DATA. Both are handled on the main thread.
+			// Both are handled on the main thread.
 			if (HasData(PushType.AD)) {
-				msg.what = 2;
+				msg.what = MSG_PLAY;
 			} else {
-				msg.what = 1;
+				msg.what = MSG_NO_DATA;
 			}
 			GetHandler().sendMessage(msg);
 		}
@@ -176,10 +176,10 @@ public class AdController {
 		Message msg = new Message();
 		msg.obj = config;
 		if (HasData(PushType.Video)) {
-			msg.what = 2;
+			msg.what = MSG_PLAY;
 			GetHandler().sendMessage(msg);
 		} else {
-			msg.what = 1;
+			msg.what = MSG_NO_DATA;
 			GetHandler().sendMessage(msg);
 		}
 	}
@@ -190,10 +190,10 @@ public class AdController {
 		Message msg = new Message();
 		msg.obj = config;
 		if (HasData(config.realAdType)) {
-			msg.what = 2;
+			msg.what = MSG_PLAY;
 			GetHandler().sendMessage(msg);
 		} else {
-			msg.what = 1;
+			msg.what = MSG_NO_DATA;
 			GetHandler().sendMessage(msg);
 		}
 	}
@@ -208,7 +208,7 @@ public class AdController {
 				if(data.channel == ChannelType.Null){
 					if(System.currentTimeMillis() - lastVideoToAdTime < 35 * 1000){
 						Message _msg = new Message();
-						_msg.what = 10;
+						_msg.what = MSG_SHOW_TOAST;
 						_msg.obj = "The AD is in preparation！";
 						GetHandler().sendMessage(_msg);
 					}else{
@@ -228,37 +228,36 @@ public class AdController {
 					lastVideoToAdTime = -1;
 				}
 			}
-			// what 9 = MSG_PLAY_MAX_LIMIT, 5 = MSG_PLAY_FAILED, 1 = MSG_NO_DATA. The callback
-			// result follows hasAD and isLimit from getNextShowChannel.
+			// The callback result follows hasAD and isLimit from getNextShowChannel.
 			if(data.channel == ChannelType.Null){
 				Message msg = new Message();
 				msg.obj = config;
 				String failType = "";
 				if(data.hasAD){
 					if(data.isLimit){
-						msg.what = 9;
+						msg.what = MSG_PLAY_MAX_LIMIT;
 						failType = "Limit";
 					}else {
-						msg.what = 5;
+						msg.what = MSG_PLAY_FAILED;
 						failType = "Fail";
 					}
 					GetHandler().sendMessage(msg);
 				}else{
-					msg.what = 1;
+					msg.what = MSG_NO_DATA;
 					failType = "NoAd";
 					GetHandler().sendMessage(msg);
 				}
 				Analystics.Send("NotPlay",failType,""+config.position);
 			}else{
-				ChannelType findlChannel = data.channel;
+				ChannelType finalChannel = data.channel;
 				PushType finalType = data.type;
 				boolean needSendReqLog = true;
 				String typeName = "";
-				BaseChannel baseChannel = ChannelManager.GetChannel(findlChannel);
+				BaseChannel baseChannel = ChannelManager.GetChannel(finalChannel);
 				switch (finalType){
 					case AD:
 						typeName = "Ad";
-						ChannelManager.GetChannel(findlChannel).ShowAd(config.position);
+						baseChannel.ShowAd(config.position);
 						break;
 					case Video:
 						typeName = "Video";
@@ -268,25 +267,25 @@ public class AdController {
 						typeName = "Banner";
 						// A banner already on screen for this position is only re-laid out, so no
 						// request log is sent.
-						if(ChannelManager.GetChannel(findlChannel).isBannerAlreadyAdd(config.position,false)){
+						if(baseChannel.isBannerAlreadyAdd(config.position,false)){
 							needSendReqLog = false;
 						}else{
 							needSendReqLog = true;
 						}
-						ChannelManager.GetChannel(findlChannel).ShowBanner(config.position,config.width,config.height,config.xOfLeftBottom,config.yOfLeftBottom,config.flag);
+						baseChannel.ShowBanner(config.position,config.width,config.height,config.xOfLeftBottom,config.yOfLeftBottom,config.flag);
 						break;
 					case PopBanner:
 						typeName = "PopBanner";
-						if(ChannelManager.GetChannel(findlChannel).isBannerAlreadyAdd(config.position,true)){
+						if(baseChannel.isBannerAlreadyAdd(config.position,true)){
 							needSendReqLog = false;
 						}else{
 							needSendReqLog = true;
 						}
-						ChannelManager.GetChannel(findlChannel).ShowBanner(config.position,config.width,config.height,config.xOfLeftBottom,config.yOfLeftBottom,config.flag);
+						baseChannel.ShowBanner(config.position,config.width,config.height,config.xOfLeftBottom,config.yOfLeftBottom,config.flag);
 						break;
 				}
 				if(needSendReqLog){
-					getInstance().SendLog(finalType,findlChannel,config.position,typeName);
+					getInstance().SendLog(finalType,finalChannel,config.position,typeName);
 				}
 			}
 		}
@@ -582,7 +581,7 @@ public class AdController {
 					switch (msg.what){
 						case MSG_PLAY:
                             //广告可以使用
-							TryShowAd((PushAdConfig)msg.obj);
+							TryShowAd(config);
 							break;
 						case MSG_NO_DATA:
 							if(config != null){
@@ -734,7 +733,6 @@ public class AdController {
 
 	public void SendLog(final PushType type,final ChannelType _channelType,final int position,String message){
 		try{
-			String result = message;
 			String adTypeName = "";
 			switch (type){
 				case AD:
@@ -753,23 +751,23 @@ public class AdController {
 			// Analytics keys off the message text: "1" means success, "skip" means skipped, and
 			// "Timeout" is not counted. A type name means a request, "BeginInitInit" means init,
 			// and anything else is reported as an error.
-			if("1".equals(result)){
+			if("1".equals(message)){
 				Analystics.Send(_channelType.GetName(),adTypeName,"Suc");
 			}else{
-				if(result.contains("skip")){
+				if(message.contains("skip")){
 					Analystics.Send(_channelType.GetName(),adTypeName,"Skip");
 				}else
-				if(result.contains("Timeout")){
+				if(message.contains("Timeout")){
 					// 超时不做统计
 				}else
-				if("Ad".equalsIgnoreCase(result) || "Video".equalsIgnoreCase(result) || "Banner".equalsIgnoreCase(result) || "PopBanner".equalsIgnoreCase(result)){
+				if("Ad".equalsIgnoreCase(message) || "Video".equalsIgnoreCase(message) || "Banner".equalsIgnoreCase(message) || "PopBanner".equalsIgnoreCase(message)){
 					Analystics.Send(_channelType.GetName(),adTypeName,"Req");
 				}else
-				if(result.startsWith("BeginInitInit"))
+				if(message.startsWith("BeginInitInit"))
 				{
 					Analystics.Send(_channelType.GetName(),adTypeName,"Init");
 				}else{
-					Analystics.Send("Error",_channelType.GetName(),result);
+					Analystics.Send("Error",_channelType.GetName(),message);
 				}
 			}
 		}catch(Exception e){

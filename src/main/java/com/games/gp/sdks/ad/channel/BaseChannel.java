@@ -336,10 +336,10 @@ public abstract class BaseChannel {
     public abstract boolean CanPlay(int _position, PushType _type);
 
     //#region 信息初始化
-    private static final int MSG_INTI_VIDEO_TIME_OUT = 1;
-    private static final int MSG_INTI_AD_TIME_OUT = 8;
-    private static final int MSG_INTI_BANNER_TIME_OUT = 9;
-    private static final int MSG_INTI_POP_BANNER_TIME_OUT = 10;
+    private static final int MSG_INIT_VIDEO_TIME_OUT = 1;
+    private static final int MSG_INIT_AD_TIME_OUT = 8;
+    private static final int MSG_INIT_BANNER_TIME_OUT = 9;
+    private static final int MSG_INIT_POP_BANNER_TIME_OUT = 10;
     private static final int MSG_SHOW_BANNER_LOGIC = 11;
     private static final int MSG_SHOW_TOAST = 12;
 
@@ -361,7 +361,7 @@ public abstract class BaseChannel {
             DoInitVideoLogic();
             AdController.getInstance().SendLog(PushType.Video, GetChannel(), 0, "BeginInitInitVideo");
             Message msg = new Message();
-            msg.what = MSG_INTI_VIDEO_TIME_OUT;
+            msg.what = MSG_INIT_VIDEO_TIME_OUT;
             msg.arg1 = PushType.Video.value;
             // Video gets 15 s, the other types 10 s. If no result arrives first, the handler turns
             // this into TIMEOUT.
@@ -388,7 +388,7 @@ public abstract class BaseChannel {
             DoInitAdLogic();
             AdController.getInstance().SendLog(PushType.AD, GetChannel(), 0, "BeginInitInitAD");
             Message msg = new Message();
-            msg.what = MSG_INTI_AD_TIME_OUT;
+            msg.what = MSG_INIT_AD_TIME_OUT;
             msg.arg1 = PushType.AD.value;
             GetHandler().sendMessageDelayed(msg, 10000);
         } else if(status.mStatus == InitizeStatus.CALLING) {
@@ -410,7 +410,7 @@ public abstract class BaseChannel {
             DoInitBannerLogic(PushType.Banner);
             AdController.getInstance().SendLog(PushType.Banner, GetChannel(), 0, "BeginInitInitBanner");
             Message msg = new Message();
-            msg.what = MSG_INTI_BANNER_TIME_OUT;
+            msg.what = MSG_INIT_BANNER_TIME_OUT;
             msg.arg1 = PushType.Banner.value;
             GetHandler().sendMessageDelayed(msg, 10000);
         } else if(status.mStatus == InitizeStatus.CALLING) {
@@ -434,7 +434,7 @@ public abstract class BaseChannel {
             DoInitBannerLogic(PushType.PopBanner);
             AdController.getInstance().SendLog(PushType.PopBanner, GetChannel(), 0, "BeginInitInitBanner");
             Message msg = new Message();
-            msg.what = MSG_INTI_POP_BANNER_TIME_OUT;
+            msg.what = MSG_INIT_POP_BANNER_TIME_OUT;
             msg.arg1 = PushType.PopBanner.value;
             GetHandler().sendMessageDelayed(msg, 10000);
         } else if(status.mStatus == InitizeStatus.CALLING) {
@@ -547,16 +547,16 @@ public abstract class BaseChannel {
             case Video:
                 // Removing the pending timeout keeps it from firing after a real result. Only the
                 // type that finished is cleared.
-                GetHandler().removeMessages(MSG_INTI_VIDEO_TIME_OUT);
+                GetHandler().removeMessages(MSG_INIT_VIDEO_TIME_OUT);
                 break;
             case AD:
-                GetHandler().removeMessages(MSG_INTI_AD_TIME_OUT);
+                GetHandler().removeMessages(MSG_INIT_AD_TIME_OUT);
                 break;
             case Banner:
-                GetHandler().removeMessages(MSG_INTI_BANNER_TIME_OUT);
+                GetHandler().removeMessages(MSG_INIT_BANNER_TIME_OUT);
                 break;
             case PopBanner:
-                GetHandler().removeMessages(MSG_INTI_POP_BANNER_TIME_OUT);
+                GetHandler().removeMessages(MSG_INIT_POP_BANNER_TIME_OUT);
                 break;
             default:
                 break;
@@ -688,10 +688,10 @@ public abstract class BaseChannel {
         showToast(GetChannel().GetName() + "-" + pushType.name() + ",位置" + pos + " 使用广告位:" + adID);
 
         //通过width和height区分大小banner
-        boolean isBanglobalSize = width > 0 && height > 0;
+        boolean isBigSize = width > 0 && height > 0;
         // Only PopBanner updates the stored box, so a normal banner leaves the last PopBanner
         // geometry in place for subclasses.
-        if (isBanglobalSize) {
+        if (isBigSize) {
             mXOffset = xoffset;
             mYOffset = yoffset;
             mWidth = width;
@@ -704,7 +704,7 @@ public abstract class BaseChannel {
             // Its banner is only hidden, not removed.
             int prePos = mCurrentBannerChannel.GetStatus(pushType).mPosition;
             String preAdID = mCurrentBannerChannel.getAdParam(prePos, pushType);
-            View oldBanner = BannerManager.getBannerView(preAdID, isBanglobalSize);
+            View oldBanner = BannerManager.getBannerView(preAdID, isBigSize);
             if (oldBanner != null) {
                 oldBanner.setVisibility(View.GONE);
             }
@@ -713,21 +713,21 @@ public abstract class BaseChannel {
 
         // Shown again before it is added: another channel's show may have hidden it, and a hidden
         // view is not measured before the channel validates it.
-        View shownBanner = BannerManager.getBannerView(adID, isBanglobalSize);
+        View shownBanner = BannerManager.getBannerView(adID, isBigSize);
         if (shownBanner != null) {
             shownBanner.setVisibility(View.VISIBLE);
         }
 
         //先添加
-        ShowBanner(pos, isBanglobalSize);
+        ShowBanner(pos, isBigSize);
 
         //再适配
-        if (!isBanglobalSize) {
+        if (!isBigSize) {
 
             // ShowBanner(pos, false) must have registered a view for adID with BannerManager, and
             // that view must carry RelativeLayout.LayoutParams; otherwise this cast or the next
             // call throws.
-            View bannerView = BannerManager.getBannerView(adID, isBanglobalSize);
+            View bannerView = BannerManager.getBannerView(adID, isBigSize);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
 
             if (bottom) {
@@ -748,7 +748,7 @@ public abstract class BaseChannel {
         }
 
         //再显示
-        BannerManager.ResumeBanner(isBanglobalSize);
+        BannerManager.ResumeBanner(isBigSize);
         // Set only after the show steps, so a throw above leaves mCurrentBannerChannel null, not
         // pointing at this channel.
         mCurrentBannerChannel = this;
@@ -771,19 +771,19 @@ public abstract class BaseChannel {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case MSG_INTI_VIDEO_TIME_OUT:
+                        case MSG_INIT_VIDEO_TIME_OUT:
                             logE("视频初始化超时");
                             OnInitStatusChange(PushType.Video, InitizeStatus.TIMEOUT);
                             break;
-                        case MSG_INTI_AD_TIME_OUT:
+                        case MSG_INIT_AD_TIME_OUT:
                             logE("插屏初始化超时");
                             OnInitStatusChange(PushType.AD, InitizeStatus.TIMEOUT);
                             break;
-                        case MSG_INTI_BANNER_TIME_OUT:
+                        case MSG_INIT_BANNER_TIME_OUT:
                             logE("Banner初始化超时");
                             OnInitStatusChange(PushType.Banner, InitizeStatus.TIMEOUT);
                             break;
-                        case MSG_INTI_POP_BANNER_TIME_OUT:
+                        case MSG_INIT_POP_BANNER_TIME_OUT:
                             logE("PopBanner初始化超时");
                             OnInitStatusChange(PushType.PopBanner, InitizeStatus.TIMEOUT);
                             break;
