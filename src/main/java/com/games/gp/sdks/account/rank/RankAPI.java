@@ -20,7 +20,7 @@ public class RankAPI {
         Logger.i("call method " + method + " and param is " + Arrays.deepToString(params));
     }
 
-    private static void sendMessageToUnity(String callbackName, String messgae) {
+    private static void sendMessageToUnity(String callbackName, String message) {
         try {
             // A null or empty callback name only suppresses the reply. The request itself has
             // already been made.
@@ -29,10 +29,10 @@ public class RankAPI {
                 return;
             }
 
-            Logger.d("send msg to " + callbackName + " and message is " + messgae);
+            Logger.d("send msg to " + callbackName + " and message is " + message);
             // Every reply goes to the GameObject named SDKLinkUI, and callbackName is the method
             // invoked on it. That object must exist in the running scene for any reply to arrive.
-            UnityPlayer.UnitySendMessage("SDKLinkUI", callbackName, messgae);
+            UnityPlayer.UnitySendMessage("SDKLinkUI", callbackName, message);
             Logger.d("send finish ");
         } catch (Exception e) {
             Logger.d("send error " + e.toString());

@@ -19,7 +19,7 @@ public class ShowData {
     private PopType mPopType;
     private PushType type;
    
-    private ArrayList<String> channls = null;
+    private ArrayList<String> channels = null;
     private ArrayList<AdInfo> adInfos;
     private boolean display = true;
 
@@ -61,8 +61,8 @@ public class ShowData {
     }
 
     public void setChannels(ArrayList<String> _channels) {
-        channls = new ArrayList<>();
-        channls.addAll(_channels);
+        channels = new ArrayList<>();
+        channels.addAll(_channels);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ShowData {
      * absent, so the default is shown.
      */
     public void setDisplay(int _display) {
-        display = _display > 0 ? true : false;
+        display = _display > 0;
     }
 
     public ArrayList<AdInfo> getAdInfos() {
@@ -109,8 +109,8 @@ public class ShowData {
                     String[] strarray = str.split("\\|");
                     if (strarray != null && strarray.length != 0) {
                         ArrayList<String> channel = new ArrayList<>();
-                        for (int I = 0; I < strarray.length; I++) {
-                            channel.add(strarray[I]);
+                        for (int i = 0; i < strarray.length; i++) {
+                            channel.add(strarray[i]);
                         }
                         setChannels(channel);
                     }

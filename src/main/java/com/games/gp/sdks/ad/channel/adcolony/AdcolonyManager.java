@@ -45,7 +45,7 @@ public class AdcolonyManager extends BaseChannel {
         Redis.setKey(key, this);
         // Position 0 of the Other type holds the AdColony app id. All AD and Video zones are
         // passed together in one configure call.
-        String apiId = getAdParam(0, ShowData.PushType.Other);
+        String appId = getAdParam(0, ShowData.PushType.Other);
         List<String> ads = getAdParams(ShowData.PushType.AD);
         List<String> videos = getAdParams(ShowData.PushType.Video);
         ArrayList<String> zones = new ArrayList<String>();
@@ -53,7 +53,7 @@ public class AdcolonyManager extends BaseChannel {
         zones.addAll(videos);
         if (zones.size() != 0) {
             String[] params = new String[zones.size()];
-            AdColony.configure(AdSDKApi.GetContext(), apiId, zones.toArray(params));
+            AdColony.configure(AdSDKApi.GetContext(), appId, zones.toArray(params));
         }
     }
 
@@ -243,7 +243,7 @@ public class AdcolonyManager extends BaseChannel {
         long last = 0;
         Object value = Redis.getKey(key);
         if (value != null) {
-            last = (long) Redis.getKey(key);
+            last = (long) value;
         }
         // Requests are allowed only more than 5000 ms after the last one. For example, with the
         // last request at 10000, a call at 15000 is refused and a call at 15001 is allowed. With
@@ -251,9 +251,9 @@ public class AdcolonyManager extends BaseChannel {
         return (cur - last) > (1000 * 5);
     }
 
-    private void Request(ShowData.PushType type, String zone, boolean ingoreLimit) {
+    private void Request(ShowData.PushType type, String zone, boolean ignoreLimit) {
         //发送广告请求
-        if (ingoreLimit || canRequest(type)) {
+        if (ignoreLimit || canRequest(type)) {
             printInitMsg(type, zone);
             String key = GetChannel().name() + "__" + type.name() + "___listener";
             AdColonyInterstitialListener listener = (AdColonyInterstitialListener) Redis.getKey(key);
@@ -272,11 +272,11 @@ public class AdcolonyManager extends BaseChannel {
 
     @Override
     public boolean CanPlay(int position, ShowData.PushType _type) {
-        String api = getAdParam(position, ShowData.PushType.Other);
+        String appId = getAdParam(position, ShowData.PushType.Other);
         String zone = getAdParam(position, _type);
         // An ad is playable only when both the app id (Other at this position) and this position's
         // zone are non-empty.
-        return !(TextUtils.isEmpty(api) || TextUtils.isEmpty(zone));
+        return !(TextUtils.isEmpty(appId) || TextUtils.isEmpty(zone));
     }
 
     @Override

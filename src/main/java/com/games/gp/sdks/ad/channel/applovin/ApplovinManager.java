@@ -67,8 +67,8 @@ public class ApplovinManager extends BaseChannel {
 	
 	private boolean getAdStatus(ShowData.PushType _type, String posId){
 		// A missing entry counts as not ready.
-		Object tempObj = Redis.getKey(_type.name()+"_"+posId+"__status");
-		return tempObj == null?false:(Boolean)tempObj;
+		Object status = Redis.getKey(_type.name()+"_"+posId+"__status");
+		return status == null?false:(Boolean)status;
 	}
 	private void setAdInfo(ShowData.PushType _type, String posId,AppLovinAd info){
 		Redis.setKey(_type.name() + "_" + posId + "__info",info);
@@ -80,18 +80,18 @@ public class ApplovinManager extends BaseChannel {
 
 	@Override
 	protected String getAdParam(int position, ShowData.PushType _type) {
-		String tempAccountId = super.getAdParam(position, _type);
+		String adId = super.getAdParam(position, _type);
 		// With no configured id for this position but an SDK key present, fall back to the same
 		// default key ("ad" or "video") that DoInitAdLogic/DoInitVideoLogic use when nothing is
 		// configured, so IsReady and Show look up the entries those created.
-		if (TextUtils.isEmpty(tempAccountId) && !TextUtils.isEmpty(applovinKey)) {
+		if (TextUtils.isEmpty(adId) && !TextUtils.isEmpty(applovinKey)) {
 			if(_type == ShowData.PushType.AD){
-				tempAccountId = CACHE_KEY_AD;
+				adId = CACHE_KEY_AD;
 			}else if (_type == ShowData.PushType.Video) {
-				tempAccountId = CACHE_KEY_VIDEO;
+				adId = CACHE_KEY_VIDEO;
 			}
 		}
-		return tempAccountId;
+		return adId;
 	}
 
 	private String getZoneId(ShowData.PushType _type,AppLovinAd _ad){
@@ -111,7 +111,7 @@ public class ApplovinManager extends BaseChannel {
 	/**
 	 * 视频广告监听
 	 */
-	private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+	private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
     		logI("userRewardVerified:" + appLovinAd.getType());
@@ -149,11 +149,11 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-	        logI("videoPlaybackEnded:" + appLovinAd.getType() + " , " + v + " , " + b);
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+	        logI("videoPlaybackEnded:" + appLovinAd.getType() + " , " + percentViewed + " , " + fullyWatched);
 			String pos = getZoneId(ShowData.PushType.Video,appLovinAd);
 			// The flag decides between completion and skip.
-			if (b) {
+			if (fullyWatched) {
 				OnAdCompletion(ShowData.PushType.Video,pos);
 			}else{
 				OnAdSkip(pos);
@@ -192,10 +192,10 @@ public class ApplovinManager extends BaseChannel {
 			initVideo(CACHE_KEY_VIDEO);
 		}else {
 			for (int i = 0; i < videos.size(); i++) {
-				String tempAdKey = videos.get(i);
+				String videoId = videos.get(i);
 				// Empty ids in the configured list are skipped.
-				if(!"".equals(tempAdKey)){
-					initVideo(tempAdKey);
+				if(!"".equals(videoId)){
+					initVideo(videoId);
 				}
 			}
 		}
@@ -254,9 +254,9 @@ public class ApplovinManager extends BaseChannel {
 			initAd(CACHE_KEY_AD);
 		}else{
 			for(int i = 0; i < adKeys.size(); i++){
-				String tempAdKey = adKeys.get(i);
-				if(!"".equals(tempAdKey)){
-					initAd(tempAdKey);
+				String adKey = adKeys.get(i);
+				if(!"".equals(adKey)){
+					initAd(adKey);
 				}
 			}
 		}
@@ -269,18 +269,18 @@ public class ApplovinManager extends BaseChannel {
 
 			@Override
 			public void adDisplayed(AppLovinAd appLovinAd) {
-				String tempPos = getZoneId(ShowData.PushType.AD,appLovinAd);
-				logI("adDisplayed:" + tempPos);
-				OnAdDisplay(ShowData.PushType.AD,tempPos);
+				String zone = getZoneId(ShowData.PushType.AD,appLovinAd);
+				logI("adDisplayed:" + zone);
+				OnAdDisplay(ShowData.PushType.AD,zone);
 			}
 
 			@Override
 			public void adHidden(AppLovinAd appLovinAd) {
-				String tempPos = getZoneId(ShowData.PushType.AD,appLovinAd);
-				logI("adHidden:" + tempPos);
-				OnAdClose(ShowData.PushType.AD,tempPos);
+				String zone = getZoneId(ShowData.PushType.AD,appLovinAd);
+				logI("adHidden:" + zone);
+				OnAdClose(ShowData.PushType.AD,zone);
 				// Interstitials have no skip, so closing also counts as completion.
-				OnAdCompletion(ShowData.PushType.AD,tempPos);
+				OnAdCompletion(ShowData.PushType.AD,zone);
 				// Reload under the id this view was created for, not the ad's zone.
 				RequestAd(adId);
 			}
@@ -305,11 +305,11 @@ public class ApplovinManager extends BaseChannel {
 
 			@Override
 			public void adReceived(AppLovinAd appLovinAd) {
-				String tempPos = getZoneId(ShowData.PushType.AD,appLovinAd);
-				logI("adReceived:" + tempPos);
+				String zone = getZoneId(ShowData.PushType.AD,appLovinAd);
+				logI("adReceived:" + zone);
 				setAdInfo(ShowData.PushType.AD, adId, appLovinAd);
 				setAdStatus(ShowData.PushType.AD, adId,true);
-				OnAdLoaded(ShowData.PushType.AD,tempPos);
+				OnAdLoaded(ShowData.PushType.AD,zone);
 			}
 			
 		};
@@ -337,7 +337,7 @@ public class ApplovinManager extends BaseChannel {
 			if (appLovinIncentivizedInterstitial == null) {
 				OnAdPlayError(ShowData.PushType.Video,"","cache error");
 			}else {
-				appLovinIncentivizedInterstitial.show(AdSDKApi.GetContext(),mRewadListener,mPlayListener,mDisplayListener);
+				appLovinIncentivizedInterstitial.show(AdSDKApi.GetContext(),mRewardListener,mPlayListener,mDisplayListener);
 				// Cleared right after showing, so IsReady stays false until the next adReceived
 				// sets it again.
 				setAdStatus(ShowData.PushType.Video, adId,false);

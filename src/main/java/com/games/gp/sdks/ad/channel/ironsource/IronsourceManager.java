@@ -56,11 +56,11 @@ public class IronsourceManager extends BaseChannel{
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    Logger.d("Video onRewardedVideoAvailabilityChanged:"+b );
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.d("Video onRewardedVideoAvailabilityChanged:"+available );
                     // Only a change to available counts as loaded. Losing availability is logged
                     // only.
-                    if(b){
+                    if(available){
                         IronsourceManager.this.OnAdLoaded(ShowData.PushType.Video , "");
                     }
                 }

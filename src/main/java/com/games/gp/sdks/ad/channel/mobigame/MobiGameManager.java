@@ -17,14 +17,14 @@ public class MobiGameManager extends BaseChannel{
         return Instance;
     }
 
-    private boolean isAlreadInitAd = false;
+    private boolean isAlreadyInitAd = false;
     @Override
     protected void DoInitAdLogic() {
-        if(this.isAlreadInitAd){
+        if(this.isAlreadyInitAd){
             return;
         }
         // The flag is set before InitAd runs, so a failed or throwing init is never retried.
-        this.isAlreadInitAd = true;
+        this.isAlreadyInitAd = true;
 
 
         Logger.d("开始初始化Mobi广告");

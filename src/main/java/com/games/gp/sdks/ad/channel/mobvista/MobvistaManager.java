@@ -26,8 +26,8 @@ import java.util.Map;
 public class MobvistaManager extends BaseChannel
 {
 
-    private static final int MSG_REQUARE_VIDEO     = 2;
-    private static final int MSG_REQUARE_AD        = 3;
+    private static final int MSG_LOAD_VIDEO        = 2;
+    private static final int MSG_LOAD_AD           = 3;
     private static final int MSG_INIT_AD_LOGIC     = 4;
     private static final int MSG_INIT_VIDEO_LOGIC  = 5;
 
@@ -92,15 +92,15 @@ public class MobvistaManager extends BaseChannel
         }
         // A null or empty list reports one play error with an empty id. Empty entries inside the
         // list are skipped silently.
-        List<String> ls = getAdParams(ShowData.PushType.Video);
-        if (ls == null || ls.size() == 0)
+        List<String> videoIds = getAdParams(ShowData.PushType.Video);
+        if (videoIds == null || videoIds.size() == 0)
         {
             OnAdPlayError(ShowData.PushType.Video,"","no video");
             return;
         }
-        for (int i = 0; i < ls.size(); ++i)
+        for (int i = 0; i < videoIds.size(); ++i)
         {
-            String videoId = ls.get(i);
+            String videoId = videoIds.get(i);
             if (!"".equals(videoId))
             {
                 initVideo(videoId);
@@ -122,24 +122,24 @@ public class MobvistaManager extends BaseChannel
          {
 
              @Override
-             public void onVideoLoadSuccess(String s) {
+             public void onVideoLoadSuccess(String unitId) {
                  // Loaded is reported under the id this handler was built with, even when the SDK
                  // passes back a different one. A mismatch is only logged.
                  OnAdLoaded(ShowData.PushType.Video, videoId);
 
-                 if(!videoId.equals(s)){
-                     logE("onVideoLoadSuccess 回调的广告参数和预估的不一致:"+videoId + " "+s);
+                 if(!videoId.equals(unitId)){
+                     logE("onVideoLoadSuccess 回调的广告参数和预估的不一致:"+videoId + " "+unitId);
                  }
              }
 
              @Override
-             public void onVideoLoadFail(String s) {
-                 OnAdPlayError(ShowData.PushType.Video, videoId, s);
+             public void onVideoLoadFail(String error) {
+                 OnAdPlayError(ShowData.PushType.Video, videoId, error);
              }
 
              @Override
-             public void onShowFail(String s) {
-                 OnAdPlayError(ShowData.PushType.Video, videoId, s);
+             public void onShowFail(String error) {
+                 OnAdPlayError(ShowData.PushType.Video, videoId, error);
              }
 
              @Override
@@ -150,7 +150,7 @@ public class MobvistaManager extends BaseChannel
              // A close is always reported first. A full view then counts as completion, and
              // anything else is reported as a skip.
              @Override
-             public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout)
+             public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount)
             {
                  OnAdClose(ShowData.PushType.Video, videoId);
                  if (isCompleteView)
@@ -175,7 +175,7 @@ public class MobvistaManager extends BaseChannel
         setAdView(videoId, ShowData.PushType.Video, videoView);
         
         Message msg = new Message();
-        msg.what = MSG_REQUARE_VIDEO;
+        msg.what = MSG_LOAD_VIDEO;
         msg.obj = videoId;
         GetHandler().sendMessage(msg);
 
@@ -200,15 +200,15 @@ public class MobvistaManager extends BaseChannel
         }
         // A null or empty list reports one play error with an empty id. Empty entries inside the
         // list are skipped silently.
-        List<String> ls = getAdParams(ShowData.PushType.AD);
-        if (ls == null || ls.size() == 0)
+        List<String> adIds = getAdParams(ShowData.PushType.AD);
+        if (adIds == null || adIds.size() == 0)
         {
             OnAdPlayError(ShowData.PushType.AD,"","no ad");
             return;
         }
-        for (int i = 0; i < ls.size(); ++i)
+        for (int i = 0; i < adIds.size(); ++i)
         {
-            String adId = ls.get(i);
+            String adId = adIds.get(i);
             if (!"".equals(adId))
             {
                 InitAd(adId);
@@ -240,7 +240,7 @@ public class MobvistaManager extends BaseChannel
                 if (AdController.getInstance().IsChannelHasShowTimes(GetChannel(), ShowData.PushType.AD))
                 {
                     Message msg = new Message();
-                    msg.what = MSG_REQUARE_AD;
+                    msg.what = MSG_LOAD_AD;
                     msg.obj = adId;
                     GetHandler().sendMessage(msg);
                 }
@@ -253,8 +253,8 @@ public class MobvistaManager extends BaseChannel
             }
 
             @Override
-            public void onInterstitialLoadFail(String s) {
-                OnAdPlayError(ShowData.PushType.AD, adId, s);
+            public void onInterstitialLoadFail(String error) {
+                OnAdPlayError(ShowData.PushType.AD, adId, error);
             }
 
             @Override
@@ -267,8 +267,8 @@ public class MobvistaManager extends BaseChannel
             }
 
             @Override
-            public void onInterstitialShowFail(String s) {
-                OnAdPlayError(ShowData.PushType.AD, adId, s);
+            public void onInterstitialShowFail(String error) {
+                OnAdPlayError(ShowData.PushType.AD, adId, error);
             }
 
             @Override
@@ -285,7 +285,7 @@ public class MobvistaManager extends BaseChannel
 
 
         Message msg = new Message();
-        msg.what = MSG_REQUARE_AD;
+        msg.what = MSG_LOAD_AD;
         msg.obj = adId;
         GetHandler().sendMessage(msg);
 
@@ -306,11 +306,11 @@ public class MobvistaManager extends BaseChannel
 
 
     @Override
-    public void ShowVideo(int _id)
+    public void ShowVideo(int position)
     {
-        super.ShowVideo(_id);
+        super.ShowVideo(position);
         // A missing cached view reports a play error with an empty id.
-        MVRewardVideoHandler rewardVideoView = (MVRewardVideoHandler)getAdView(_id,ShowData.PushType.Video, false);
+        MVRewardVideoHandler rewardVideoView = (MVRewardVideoHandler)getAdView(position,ShowData.PushType.Video, false);
 
         if (rewardVideoView == null)
         {
@@ -339,27 +339,27 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public void ShowAd(int _id)
+    public void ShowAd(int position)
     {
-        super.ShowAd(_id);
+        super.ShowAd(position);
         // A missing cached view reports a play error with an empty id.
-        MVInterstitialHandler interstitialView = (MVInterstitialHandler)getAdView(_id,ShowData.PushType.AD, false);
+        MVInterstitialHandler interstitialView = (MVInterstitialHandler)getAdView(position,ShowData.PushType.AD, false);
         if (interstitialView == null)
         {
             OnAdPlayError(ShowData.PushType.AD,"","cache error");
             return;
         }
-        String adId = getAdParam(_id, ShowData.PushType.AD);
+        String adId = getAdParam(position, ShowData.PushType.AD);
 
         // A missing key means the unit has never loaded, so it is treated as not ready.
-        Object isAdReady = Redis.getKey(getInterstitialReadyKey(adId));
+        Object readyFlag = Redis.getKey(getInterstitialReadyKey(adId));
 
-        boolean _isAdReady =false;
-        if(isAdReady !=null){
-            _isAdReady = (boolean)isAdReady;
+        boolean isAdReady =false;
+        if(readyFlag !=null){
+            isAdReady = (boolean)readyFlag;
         }
 
-        if (_isAdReady)
+        if (isAdReady)
         {
             interstitialView.show();
         }
@@ -384,11 +384,11 @@ public class MobvistaManager extends BaseChannel
      * param. The SDK's own load state is not checked here.
      */
     @Override
-    public boolean CanPlay(int _id,ShowData.PushType _type)
+    public boolean CanPlay(int position,ShowData.PushType _type)
     {
         if (!TextUtils.isEmpty(mAppId) && !TextUtils.isEmpty(mAppKey))
         {
-            String adId = getAdParam(_id, _type);
+            String adId = getAdParam(position, _type);
             if (!"".equals(adId))
             {
                 return true;
@@ -398,9 +398,9 @@ public class MobvistaManager extends BaseChannel
     }
 
     @Override
-    public boolean IsReady(int _id, ShowData.PushType _type)
+    public boolean IsReady(int position, ShowData.PushType _type)
     {
-        if (!CanPlay(_id, _type))
+        if (!CanPlay(position, _type))
         {
             return false;
         }
@@ -412,7 +412,7 @@ public class MobvistaManager extends BaseChannel
         {
             case Video:
             {
-                MVRewardVideoHandler rewardVideoView = (MVRewardVideoHandler)getAdView(_id,ShowData.PushType.Video, false);
+                MVRewardVideoHandler rewardVideoView = (MVRewardVideoHandler)getAdView(position,ShowData.PushType.Video, false);
                 if (rewardVideoView != null)
                 {
                     _isReady = rewardVideoView.isReady();
@@ -425,12 +425,12 @@ public class MobvistaManager extends BaseChannel
             }
             case AD:
             {
-                String adId = getAdParam(_id, ShowData.PushType.AD);
+                String adId = getAdParam(position, ShowData.PushType.AD);
 
-                Object isAdReady = Redis.getKey(getInterstitialReadyKey(adId));
+                Object readyFlag = Redis.getKey(getInterstitialReadyKey(adId));
 
-                if(isAdReady !=null) {
-                    _isReady = (boolean)isAdReady;
+                if(readyFlag !=null) {
+                    _isReady = (boolean)readyFlag;
                 }
                 break;
             }
@@ -479,7 +479,7 @@ public class MobvistaManager extends BaseChannel
                             __DoInitVideoLogic();
                             break;
                         }
-                        case MSG_REQUARE_VIDEO:
+                        case MSG_LOAD_VIDEO:
                         {
                             String videoId = msg.obj.toString();
                             MVRewardVideoHandler videoView = (MVRewardVideoHandler)getAdView(videoId,ShowData.PushType.Video, false);
@@ -495,7 +495,7 @@ public class MobvistaManager extends BaseChannel
                             __DoInitAdLogic();
                             break;
                         }
-                        case MSG_REQUARE_AD:
+                        case MSG_LOAD_AD:
                         {
                             String adId = msg.obj.toString();
                             MVInterstitialHandler interstitialView = (MVInterstitialHandler)getAdView(adId,ShowData.PushType.AD, false);

@@ -11,11 +11,11 @@ import java.util.List;
 
 public class UnityManager extends BaseChannel {
 
-    private static UnityManager Manager = new UnityManager();
+    private static UnityManager _instance = new UnityManager();
     private UnityManager() {}
 
     public static UnityManager getInstance() {
-        return Manager;
+        return _instance;
     }
 
     @Override

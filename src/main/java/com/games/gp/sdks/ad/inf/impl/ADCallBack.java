@@ -10,16 +10,16 @@ import com.games.gp.sdks.ad.models.ShowData;
  */
 public class ADCallBack implements AdPlayCallback {
 
-    private static ADCallBack _intance=null;
+    private static ADCallBack _instance=null;
 
     private ADCallBack(){
     }
 
     public static ADCallBack getInstance(){
-        if(_intance==null){
-            _intance =new ADCallBack();
+        if(_instance==null){
+            _instance =new ADCallBack();
         }
-        return _intance;
+        return _instance;
     }
 
     @Override
