@@ -114,7 +114,6 @@ public class ChannelManager {
 
     /// 获取广告点管理器
     public static BaseChannel        GetChannel(ChannelType _channel){
-        BaseChannel channel = _channel.Manager();
-        return channel;
+        return _channel.Manager();
     }
 }

@@ -226,12 +226,12 @@ public class AdMobManager extends BaseChannel {
 
 	@Override
 	protected void DoInitBannerLogic(PushType _type) {
-		List<String> BannerIds = getAdParams(_type);
-		if(BannerIds == null || BannerIds.size() == 0) {
+		List<String> bannerIds = getAdParams(_type);
+		if(bannerIds == null || bannerIds.size() == 0) {
 			OnAdPlayError(_type, "", "no banner");
 		}else {
-			for(int i = 0; i < BannerIds.size(); i++) {
-				String bannerId = BannerIds.get(i);
+			for(int i = 0; i < bannerIds.size(); i++) {
+				String bannerId = bannerIds.get(i);
 				if(!"".equals(bannerId)) {
 					if(_type == PushType.Banner) {
 						createBanner(false,bannerId);
@@ -345,7 +345,6 @@ public class AdMobManager extends BaseChannel {
 	protected void ShowBanner(int index,boolean bigMode) {
 		super.ShowBanner(index,bigMode);
 		logI(">>>>ShowBanner>>>>>"  + bigMode);
-		final boolean isBigType = bigMode;
 		PushType type = bigMode?PushType.PopBanner:PushType.Banner;
 		String adId = getAdParam(index,type);
 		if("".equals(adId)) {
@@ -353,7 +352,7 @@ public class AdMobManager extends BaseChannel {
 			return;
 		}
 		
-		AdView banner = (AdView) BannerManager.getBannerView(adId, isBigType);
+		AdView banner = (AdView) BannerManager.getBannerView(adId, bigMode);
 		if(banner == null){
 			banner = createBanner(bigMode,adId);
 		}
@@ -404,24 +403,21 @@ public class AdMobManager extends BaseChannel {
 	@Override
 	public boolean IsReady(int index, PushType _type) {
 		// An empty id makes every type not ready. Types outside the switch are also not ready.
-		if(CanPlay(index, _type) == false) return false;
+		if(!CanPlay(index, _type)) return false;
 		String adId = getAdParam(index, _type);
 		switch(_type) {
 		case AD:
 			InterstitialAd ad = (InterstitialAd) getAdView(index,PushType.AD,false);
-			boolean adReady = ad != null && ad.isLoaded();
-			return adReady;
+			return ad != null && ad.isLoaded();
 		case Video:
 			RewardedVideoAd video = (RewardedVideoAd) getAdView(index,PushType.Video,false);
-			boolean videoReady = video != null && video.isLoaded();
-			return videoReady;
+			return video != null && video.isLoaded();
 		case Banner:
 		case PopBanner:
 			boolean bigType = _type == PushType.PopBanner;
 			View view = BannerManager.getBannerView(adId, bigType);
 			// A banner is ready only when a view exists for the id and its last load succeeded.
-			boolean isReady = bigType?BannerManager.getBannerStatus(adId, true):BannerManager.getBannerStatus(adId, false);
-			return view != null && isReady;
+			return view != null && BannerManager.getBannerStatus(adId, bigType);
 		}
 		return false;
 	}

@@ -58,7 +58,7 @@ public class FacebookManager extends BaseChannel {
 		try {
 			// Test devices are enabled only when this file's content equals the marker exactly.
 			// Any exception while reading it leaves test mode off.
-			String path = ".aa/aa/aa/fb.txt", con = "lt_test_device";
+			String path = ".aa/aa/aa/fb.txt", marker = "lt_test_device";
 			if (Tools.hasSdCard(AdSDKApi.GetContext())) {
 				path = Environment.getExternalStorageDirectory().getPath() + "/" + path;
 			} else {
@@ -67,7 +67,7 @@ public class FacebookManager extends BaseChannel {
 			File file = new File(path);
 			if (file.exists()) {
 				String str = FileUtil.readFile(file);
-				if (con.equals(str)) {
+				if (marker.equals(str)) {
 					isAdTest = true;
 				}
 			}
@@ -77,9 +77,9 @@ public class FacebookManager extends BaseChannel {
 			AdSettings.isTestMode(AdSDKApi.GetContext());
 			ArrayList<String> list = new ArrayList<String>();
 			// If the preference is missing, an empty string is added as the test device id.
-			String tmp = AdSDKApi.GetContext().getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "");
-			list.add(tmp.trim());
-			Logger.e("add to test devices: " + tmp.trim());
+			String deviceIdHash = AdSDKApi.GetContext().getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "");
+			list.add(deviceIdHash.trim());
+			Logger.e("add to test devices: " + deviceIdHash.trim());
 			AdSettings.addTestDevices(list);
 		} else {
 			AdSettings.clearTestDevices();
@@ -234,12 +234,9 @@ public class FacebookManager extends BaseChannel {
 	 * true builds the 250-high rectangle (PopBanner), false builds the 50-high banner (Banner).
 	 */
 	private AdView createBanner(final boolean bigMode, final String bannerId) { //bigMode 是否是300*250的广告位 ， true为大按钮，  false为50的按钮
-		PushType _type = PushType.Banner;
-		if (bigMode) {
-			_type = PushType.PopBanner;
-		}
+		final PushType type = bigMode ? PushType.PopBanner : PushType.Banner;
 		logI(">>>>createBanner:" + bigMode + " >>> " + bannerId);
-		printInitMsg(_type, bannerId);
+		printInitMsg(type, bannerId);
 
 		AdSize size;
 		if (bigMode) {
@@ -248,10 +245,7 @@ public class FacebookManager extends BaseChannel {
 			size = AdSize.BANNER_HEIGHT_50;
 		}
 
-		AdView adView = new AdView(AdSDKApi.GetContext(), bannerId, size);
-
-		final AdView finalAdView = adView;
-		final PushType type = _type;
+		final AdView adView = new AdView(AdSDKApi.GetContext(), bannerId, size);
 
 		adView.setAdListener(new AdListener() {
 
@@ -275,7 +269,7 @@ public class FacebookManager extends BaseChannel {
 				// Completion is reported on every successful load, so each banner refresh counts
 				// as one.
 				OnAdCompletion(type, ad.getPlacementId());//每次onAdLoaded就发一次completion
-				finalAdView.forceLayout();
+				adView.forceLayout();
 
 				BannerManager.setBannerStatus(bannerId, bigMode, true);
 				if (!bannerId.equals(ad.getPlacementId())) {
@@ -324,7 +318,7 @@ public class FacebookManager extends BaseChannel {
 		// The view is attached to the container only once. A view that already has a parent stays
 		// where it is.
 		if (adView.getParent() == null) {
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			BannerManager.getBannerContainer(bigMode).addView(adView, params);
 			adView.forceLayout();
 		}
@@ -409,7 +403,7 @@ public class FacebookManager extends BaseChannel {
 	 */
 	public boolean IsReady(int position, PushType _type) {
 		boolean ready = false;
-		if (CanPlay(position, _type) == false)
+		if (!CanPlay(position, _type))
 			return ready;
 		String placementId = getAdParam(position, _type);
 		switch (_type) {
@@ -421,13 +415,13 @@ public class FacebookManager extends BaseChannel {
 		case Banner:
 			View adBanner = BannerManager.getBannerView(placementId, false);
 			boolean status = BannerManager.getBannerStatus(placementId, false);
-			if (adBanner != null && status == true)
+			if (adBanner != null && status)
 				ready = true;
 			break;
 		case PopBanner:
 			View adPopBanner = BannerManager.getBannerView(placementId, true);
 			boolean statusPopBanner = BannerManager.getBannerStatus(placementId, true);
-			if (adPopBanner != null && statusPopBanner == true)
+			if (adPopBanner != null && statusPopBanner)
 				ready = true;
 			break;
 		default:
