@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 5: the start, then an ad by position. */
+/** The start, then an ad by position. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

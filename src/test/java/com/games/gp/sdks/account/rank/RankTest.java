@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 17-19: each rank call reaches the server and its reply reaches Unity. */
+/** Each rank call reaches the server and its reply reaches Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2's choice of channel: rates, banners, daily caps, and channels that are not ready. */
+/** The choice of channel: rates, banners, daily caps, and channels that are not ready. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceRulesTest {
     // AD by rate; one admob video a day; vungle has no banner; admob's pop banner unit does not exist.

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the config comes from the server, else its cached reply, else the bundled default; VIP. */
+/** The config comes from the server, else its cached reply, else the bundled default; VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSourceTest {
     private static final String SERVER_CONFIG = "{\"status\":1,\"data\":["

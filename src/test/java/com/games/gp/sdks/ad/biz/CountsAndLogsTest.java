@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: daily counts per channel and position, caps, the converted-ad cooldown, and the logs. */
+/** Daily counts per channel and position, caps, the converted-ad cooldown, and the logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.games.gp.sdks")
 public class CountsAndLogsTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: interstitials through AdController.showAd, with the default config (pop_type 1, maxTimes 20). */
+/** Interstitials through AdController.showAd, with the default config (pop_type 1, maxTimes 20). */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     private static final ChannelType[] CHANNELS = {ChannelType.admob, ChannelType.facebook, ChannelType.applovin,

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: rewarded video through AdController.showVideo, and its fall-back to an interstitial. */
+/** Rewarded video through AdController.showVideo, and its fall-back to an interstitial. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.games.gp.sdks")
 public class VideoTest {

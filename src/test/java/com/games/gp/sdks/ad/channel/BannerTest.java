@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: banners laid out at the bottom or top with offsets, the pop banner scaled into its box. */
+/** Banners laid out at the bottom or top with offsets, the pop banner scaled into its box. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

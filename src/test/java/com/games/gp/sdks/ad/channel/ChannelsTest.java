@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-15: every channel shows every ad type it has, up to the caller's OnSuccess. */
+/** Every channel shows every ad type it has, up to the caller's OnSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     private static final int POSITION = 7;

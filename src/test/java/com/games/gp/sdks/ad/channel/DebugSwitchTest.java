@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the debug switches read from files under external storage. */
+/** The debug switches read from files under external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugSwitchTest {
 

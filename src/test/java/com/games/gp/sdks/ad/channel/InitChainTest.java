@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1's init chain: one channel at a time per type, a silent init ended by its timeout, no second init. */
+/** The init chain: one channel at a time per type, a silent init ended by its timeout, no second init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitChainTest {
     private static final String CONFIG = "{\"status\": 1, \"data\": ["

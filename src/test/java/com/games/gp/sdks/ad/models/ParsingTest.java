@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a server config with bad entries, as loadNetData parses it. */
+/** A server config with bad entries, as loadNetData parses it. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsingTest {
     private static final String CONFIG = "{\"status\":1,\"ad_control\":null,\"data\":["
